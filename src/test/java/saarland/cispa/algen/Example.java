@@ -12,6 +12,11 @@ public final class Example {
     private static final String TARGET = "HELLO EVOLUTION";
     private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ ";
 
+    /**
+     * Runs the evolution, printing each generation's state and then the best individual found.
+     *
+     * @param args Not used.
+     */
     public static void main(final String[] args) {
         final EvaluatedChromosome<String> best = GenerationalEvolution.<String>builder()
                 .setChromosomeFactory(Example::randomPhrase)
