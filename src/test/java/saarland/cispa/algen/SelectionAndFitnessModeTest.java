@@ -29,8 +29,8 @@ class SelectionAndFitnessModeTest {
 
     @Test
     void theBetterContestantWinsWithAProbabilityNearOne() {
-        // Both contestants are the same in a quarter of the tournaments, so "low" wins about a
-        // quarter of them; it would win about three quarters if the worse one were favoured.
+        // Both contestants are the same in a quarter of the tournaments, so the worse chromosome
+        // wins about a quarter of them; it would win about three quarters if it were favoured.
         for (final FitnessMode mode : FitnessMode.values()) {
             final TournamentSelection<String> selection = new TournamentSelection<>(0.999999, new Random(1), mode);
             final List<String> winners = new ArrayList<>();
