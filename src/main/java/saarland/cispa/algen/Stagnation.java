@@ -32,15 +32,12 @@ public final class Stagnation<T> implements Predicate<PopulationState<T>> {
     @Override
     public boolean test(final PopulationState<T> state) {
         // this should not be called by more than one evolution thread at a time
-        if (state.getGenerations() - lastGen > stag) {
-            if (Double.compare(state.getBestFitness(), best) != 0) {
-                best = state.getBestFitness();
-                lastGen = state.getGenerations();
-                return false;
-            }
-            return true;
+        if (Double.compare(state.getBestFitness(), best) != 0) {
+            best = state.getBestFitness();
+            lastGen = state.getGenerations();
+            return false;
         }
-        return false;
+        return state.getGenerations() - lastGen > stag;
     }
 
     @Override

@@ -30,19 +30,19 @@ class TerminationConditionsTest {
     }
 
     @Test
-    void stagnationComparesEveryNPlusOneGenerationsAndStopsOnAnUnchangedBest() {
+    void stagnationStopsOnceTheBestIsUnchangedForMoreThanNGenerations() {
         final Stagnation<String> unchanged = new Stagnation<>(2);
-        assertFalse(unchanged.test(state(2, 0, 5)));
-        // the first comparison only records
+        // the first check only records
+        assertFalse(unchanged.test(state(1, 0, 5)));
         assertFalse(unchanged.test(state(3, 0, 5)));
-        assertFalse(unchanged.test(state(5, 0, 5)));
-        assertTrue(unchanged.test(state(6, 0, 5)));
+        assertTrue(unchanged.test(state(4, 0, 5)));
 
+        // a change between two checks restarts the count at the generation it is seen
         final Stagnation<String> changed = new Stagnation<>(2);
-        assertFalse(changed.test(state(3, 0, 5)));
-        assertFalse(changed.test(state(6, 0, 4)));
-        assertFalse(changed.test(state(8, 0, 4)));
-        assertTrue(changed.test(state(9, 0, 4)));
+        assertFalse(changed.test(state(1, 0, 5)));
+        assertFalse(changed.test(state(2, 0, 4)));
+        assertFalse(changed.test(state(4, 0, 4)));
+        assertTrue(changed.test(state(5, 0, 4)));
     }
 
     @Test
