@@ -83,11 +83,11 @@ public final class GenerationalEvolution<T> {
         this.chromosomeFactory = b.getFactory();
         this.selection = b.selection;
         this.bulkFitnessFunction = b.getBulkFunction();
-        // These collections are taken over by reference, not copied: conditions or observers added
-        // to the builder afterwards also apply here, and instances built from one builder share
-        // stateful conditions such as Stagnation.
-        this.terminationConditions = b.terminationConditions;
-        this.observers = b.observers;
+        // These collections are copied: conditions or observers added to the builder afterwards do
+        // not apply here, though the condition objects themselves, such as a Stagnation, are
+        // shared by instances built from one builder.
+        this.terminationConditions = new HashSet<>(b.terminationConditions);
+        this.observers = new HashSet<>(b.observers);
         this.populationSize = b.populationSize;
         this.eliteSize = b.eliteSize;
         this.mutationProbability = b.mutationProbability;
@@ -96,8 +96,10 @@ public final class GenerationalEvolution<T> {
         this.evolver = b.evolver;
         // Each call draws anew; with the default 0.4 about 40% of individuals are mutated and the
         // rest pass through unchanged. ThreadLocalRandom because this runs on the evolver pool's
-        // threads.
-        this.mutation = t -> ThreadLocalRandom.current().nextDouble() < mutationProbability ? b.mutation.apply(t) : t;
+        // threads. The mutation function is read now, so setting another one on the builder later
+        // does not apply here.
+        final Function<? super T, ? extends T> mutationFunction = b.mutation;
+        this.mutation = t -> ThreadLocalRandom.current().nextDouble() < mutationProbability ? mutationFunction.apply(t) : t;
         // Every pair yields exactly one individual: with probability mergeProbability a crossover,
         // otherwise one parent at random. With 0.3, each parent is copied about 35% of the time. A
         // null merge stays null so crossover is skipped.
