@@ -194,6 +194,8 @@ public final class GenerationalEvolution<T> {
             // elite was merged in. The stream's work runs on the evolver pool.
             StreamEx<T> merged = StreamEx
                     .of(nextGen)
+                    // the selection may return more than requested; the population keeps its size
+                    .limit(populationSize)
                     .parallel(evolver);
 
             // cross over
